@@ -476,6 +476,7 @@ final class GameCanvas extends Canvas
             // same bounds as the keys.
             if(x >= actorX && actorX <= (getWidth() * 80) / 100)
                 actorX += 60;
+            else
             if(x <= actorX && actorX > 20)
                 actorX -= 40;
             if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getWidth() && y <= getHeight())
@@ -565,6 +566,8 @@ final class GameCanvas extends Canvas
 
     GameCanvas()
     {
+        // Full screen first, so that every size below is the full screen's.
+        setFullScreenMode(true);
         screen = 0;
         spareCounter = 0;
         screenCredits = 2;
@@ -592,7 +595,6 @@ final class GameCanvas extends Canvas
         actorY = (getHeight() * 90) / 100;
         aboutX = (getWidth() * 45) / 100;
         aboutY = (getHeight() * 45) / 100;
-        setFullScreenMode(true);
         menuItemImages = new Image[2];
         animatedSprite = new Sprite[3];
         menuTextImages = new Image[5];

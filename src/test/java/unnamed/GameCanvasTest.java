@@ -105,10 +105,14 @@ public class GameCanvasTest {
         return -1;
     }
 
-    private Object field(String name) throws Exception {
+    private static Field declared(String name) throws Exception {
         Field field = GameCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(canvas);
+        return field;
+    }
+
+    private Object field(String name) throws Exception {
+        return declared(name).get(canvas);
     }
 
     private int get(String name) throws Exception {
@@ -116,9 +120,7 @@ public class GameCanvasTest {
     }
 
     private void set(String name, int value) throws Exception {
-        Field field = GameCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.setInt(canvas, value);
+        declared(name).setInt(canvas, value);
     }
 
     private int[] array(String name) throws Exception {

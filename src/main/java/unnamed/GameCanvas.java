@@ -80,7 +80,7 @@ final class GameCanvas extends Canvas
             petrolSprite.setFrame(0);
             petrolSprite.setRefPixelPosition(50, petrolY);
             petrolSprite.paint(g);
-            if(petrolY >= 320)
+            if(petrolY >= getHeight())
                 petrolY = -1000;
             // Fuel drains 5 px once roadCount passes twice the screen height. With height 320 that
             // is every 129 paints (129 × 5 = 645 > 640), and a 64 px bar empties after 13 drains.
@@ -342,7 +342,7 @@ final class GameCanvas extends Canvas
         System.out.println(keyCode);
         if(screen == 0)
         {
-            // Up stops at the first item; down, below, wraps from 4 back to 0.
+            // Up stops at the first item; down, below, wraps from the last item back to 0.
             if(keyCode == -1)
             {
                 menuIndex--;
@@ -352,17 +352,17 @@ final class GameCanvas extends Canvas
             if(keyCode == -2)
             {
                 menuIndex++;
-                if(keyCode == -2 && menuIndex == 5)
+                if(keyCode == -2 && menuIndex == menuItemCount)
                     menuIndex = 0;
             }
             // On the menu, select on the last item exits.
             if(keyCode == -5 && menuIndex == 4)
                 GameMidlet.mid.midpStop();
         }
-        // Leaving a running game with this key resets it first.
+        // Leaving a running or finished game with this key resets it first.
         if(keyCode == -7)
         {
-            if(screen == screenGame)
+            if(screen == screenGame || screen == screenGameOver)
                 resetGame();
             screen = 0;
         }
@@ -372,8 +372,9 @@ final class GameCanvas extends Canvas
             actorX += 20;
         if(keyCode == -3 && screen == screenGame && actorX > 20)
             actorX -= 20;
-        // Item 0 opens the game directly; items 1 to 3 go through the ad screen first.
-        if(keyCode == -5)
+        // Item 0 opens the game directly; items 1 to 3 go through the ad screen first. Select does
+        // nothing while playing, paused or on game over.
+        if(keyCode == -5 && screen != screenGame && screen != screenPause && screen != screenGameOver)
         {
             if(menuIndex == 0)
                 screen = 1;
@@ -429,7 +430,7 @@ final class GameCanvas extends Canvas
                 ads.setSoftKeys(true, false);
             else
                 ads.setSoftKeys(false, false);
-        }
+        } else
         if(keyCode == -2)
         {
             if(screen != 0)
@@ -479,7 +480,7 @@ final class GameCanvas extends Canvas
             else
             if(x <= actorX && actorX > 20)
                 actorX -= 40;
-            if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getWidth() && y <= getHeight())
+            if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getHeight() && y <= getHeight())
             {
                 screen = screenPause;
             }
@@ -491,7 +492,7 @@ final class GameCanvas extends Canvas
         } else
         if(screen == screenPause)
         {
-            if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getWidth() && y <= getHeight())
+            if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getHeight() && y <= getHeight())
             {
                 screen = 1;
             }
@@ -501,7 +502,7 @@ final class GameCanvas extends Canvas
                 return;
             }
         } else
-        if(screen == screenGameOver && x >= 0 && x <= pauseImage.getWidth() && y > getHeight() - pauseImage.getWidth() && y <= getHeight())
+        if(screen == screenGameOver && x >= 0 && x <= pauseImage.getWidth() && y > getHeight() - pauseImage.getHeight() && y <= getHeight())
         {
             resetGame();
         }
@@ -713,10 +714,12 @@ final class GameCanvas extends Canvas
      */
     private static int randomRange(int k, int n)
     {
-        Random random = new Random();
         return k + Math.abs(random.nextInt()) % (n - k);
     }
 
+    // One generator for the game: CLDC seeds each new Random from the clock, so generators made
+    // in the same millisecond would give the same values.
+    private static final Random random = new Random();
     private Image privacyPolicyImage;
     private Image menuItemImages[];
     private Image roadImage;

@@ -248,6 +248,13 @@ public class GameCanvasTest {
         }
         assertEquals(6, get("screen"));
         assertTrue(get("fuelBarHeight") <= 0);
+        // On a screen taller than 320 px the pump goes on down to the bottom edge.
+        start("--resizableDevice", "240", "400");
+        play();
+        set("actorX", 150);
+        set("petrolY", 320);
+        paint(1);
+        assertEquals(325, get("petrolY"));
     }
 
     @Test
@@ -295,6 +302,8 @@ public class GameCanvasTest {
         assertEquals(6, get("screen"));
         paint(1);
         assertEquals(10, get("scoreValue"));
+        press(SELECT);
+        assertEquals(6, get("screen"));
         press(LEFT_SOFT);
         assertEquals(1, get("screen"));
         assertEquals(0, get("scoreValue"));
@@ -313,7 +322,13 @@ public class GameCanvasTest {
         press(RIGHT_SOFT);
         assertEquals(0, get("screen"));
         assertEquals(0, get("scoreValue"));
-        press(DOWN, DOWN, SELECT);
+        // Back from game over, then Play, starts a new run.
+        press(SELECT);
+        set("fuelBarHeight", 0);
+        paint(1);
+        press(RIGHT_SOFT, SELECT);
+        assertTrue(get("fuelBarHeight") > 0);
+        press(RIGHT_SOFT, DOWN, DOWN, SELECT);
         paint(1);
         assertEquals(3, get("screen"));
         canvas.pointerPressed(width - 1, height - 1);

@@ -19,7 +19,7 @@ public final class ValueList
     public ValueList(Tokenizer tokenizer) throws ParseException
     {
         this();
-        if(tokenizer.current() != 91)
+        if(tokenizer.current() != '[')
             throw tokenizer.syntaxError("A JSONArray text must start with '['");
         if(tokenizer.current() == ']')
         {
@@ -47,14 +47,14 @@ public final class ValueList
                 default:
                     throw tokenizer.syntaxError("Expected a ',' or ']'");
 
-                case 44: // ','
-                case 59: // ';'
+                case ',':
+                case ';':
                     if(tokenizer.current() == ']')
                         return;
                     tokenizer.back();
                     break;
 
-                case 93: // ']'
+                case ']':
                     return;
                 }
             } while(true);
@@ -71,7 +71,7 @@ public final class ValueList
      */
     public final String getString(int index) throws ParseException
     {
-        Object obj = index < 0 || index >= elements.size() ? ((Object) (null)) : elements.elementAt(index);
+        Object obj = index < 0 || index >= elements.size() ? null : elements.elementAt(index);
         if(obj == null)
             throw new ParseException((new StringBuffer()).append("JSONArray[").append(index).append("] not found.").toString());
         else

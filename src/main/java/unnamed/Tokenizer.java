@@ -15,7 +15,7 @@ public final class Tokenizer
     /**
      * Consumes and returns the next character that is not white space, or 0 at the end.
      */
-    public final char current()
+    public final char nextNonSpace()
     {
         while(position < text.length() && text.charAt(position) <= ' ')
             position++;
@@ -37,7 +37,7 @@ public final class Tokenizer
      */
     public final Object nextValue() throws ParseException
     {
-        char c = current();
+        char c = nextNonSpace();
         if(c == '"')
             return nextString();
         back();

@@ -19,9 +19,9 @@ public final class ValueList
     public ValueList(Tokenizer tokenizer) throws ParseException
     {
         this();
-        if(tokenizer.current() != '[')
+        if(tokenizer.nextNonSpace() != '[')
             throw tokenizer.syntaxError("A JSONArray text must start with '['");
-        if(tokenizer.current() == ']')
+        if(tokenizer.nextNonSpace() == ']')
         {
             return;
         }
@@ -32,7 +32,7 @@ public final class ValueList
             do
             {
                 // An empty slot such as "[1,,2]" yields null at index 1.
-                if(tokenizer.current() == ',')
+                if(tokenizer.nextNonSpace() == ',')
                 {
                     tokenizer.back();
                     elements.addElement(null);
@@ -42,14 +42,14 @@ public final class ValueList
                     tokenizer.back();
                     elements.addElement(tokenizer.nextValue());
                 }
-                switch(tokenizer.current())
+                switch(tokenizer.nextNonSpace())
                 {
                 default:
                     throw tokenizer.syntaxError("Expected a ',' or ']'");
 
                 case ',':
                 case ';':
-                    if(tokenizer.current() == ']')
+                    if(tokenizer.nextNonSpace() == ']')
                         return;
                     tokenizer.back();
                     break;

@@ -125,23 +125,22 @@ final class GameCanvas extends Canvas
                 blastSprite.setFrame(blastFrame);
                 blastSprite.setRefPixelPosition(actorX, actorY);
                 blastSprite.paint(g);
-                GameCanvas gamecanvas = this;
-                gamecanvas.blastCode++;
-                if(gamecanvas.blastCode == 1)
-                    gamecanvas.blastFrame = 1;
-                if(gamecanvas.blastCode == 2)
-                    gamecanvas.blastFrame = 2;
-                if(gamecanvas.blastCode == 3)
-                    gamecanvas.blastFrame = 3;
-                if(gamecanvas.blastCode == 4)
-                    gamecanvas.blastFrame = 4;
-                if(gamecanvas.blastCode == 5)
-                    gamecanvas.blastFrame = 5;
-                if(gamecanvas.blastCode == 6)
+                blastCode++;
+                if(blastCode == 1)
+                    blastFrame = 1;
+                if(blastCode == 2)
+                    blastFrame = 2;
+                if(blastCode == 3)
+                    blastFrame = 3;
+                if(blastCode == 4)
+                    blastFrame = 4;
+                if(blastCode == 5)
+                    blastFrame = 5;
+                if(blastCode == 6)
                 {
-                    gamecanvas.blastFrame = 0;
-                    gamecanvas.blastCode = 0;
-                    gamecanvas.carcrash = false;
+                    blastFrame = 0;
+                    blastCode = 0;
+                    carcrash = false;
                 }
             }
             // Movement and collision run after drawing, so their effect appears on the next paint.
@@ -616,7 +615,6 @@ final class GameCanvas extends Canvas
             pausedImage = ImageScaler.scale(pausedImage, (getWidth() * 86) / 100, (getHeight() * 41) / 100);
             gasPumpImage = Image.createImage("/gaspump.png");
             gasPumpImage = ImageScaler.scale(gasPumpImage, (getWidth() * 11) / 100, (getHeight() * 11) / 100);
-            Image pr = Image.createImage("/pause.png");
             playImage = Image.createImage("/play.png");
             playImage = ImageScaler.scale(playImage, (getWidth() * 25) / 100, (getHeight() * 9) / 100);
             pauseImage = Image.createImage("/pause.png");
@@ -650,7 +648,6 @@ final class GameCanvas extends Canvas
             roadImage = ImageScaler.scale(roadImage, getWidth(), getHeight());
             bgImage = Image.createImage("/bg.png");
             bgImage = ImageScaler.scale(bgImage, getWidth(), getHeight());
-            Image pr1 = Image.createImage("/1_1.png");
             backImage = Image.createImage("/back_1.png");
             backImage = ImageScaler.scale(backImage, (getWidth() * 21) / 100, (getHeight() * 12) / 100);
             actorCarImage = Image.createImage("/actorCar.png");

@@ -109,7 +109,7 @@ final class GameCanvas extends Canvas
                 fuelBarHeight += 5;
             }
             g.setColor(0xaaaaaa);
-            g.setFont(Font.getFont(0, 0, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.setColor(0xffffff);
             g.drawString((new StringBuffer()).append("Score:").append(scoreValue).toString(), 10, ads.getAdHeight(), 0);
             // Anchor 40 pins the back button to the bottom-right corner and 36 pins the pause
@@ -150,7 +150,7 @@ final class GameCanvas extends Canvas
         if(screen == screenCredits)
         {
             g.setColor(0xaaaaaa);
-            g.setFont(Font.getFont(0, 0, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.setColor(0xffffff);
             if(getWidth() < 240)
             {
@@ -180,7 +180,7 @@ final class GameCanvas extends Canvas
         if(screen == screenControls)
         {
             g.setColor(0xaaaaaa);
-            g.setFont(Font.getFont(0, 0, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.setColor(0xffffff);
             if(getWidth() <= 240)
             {
@@ -214,7 +214,7 @@ final class GameCanvas extends Canvas
             g.drawImage(gameOverImage, getWidth() / 2, getHeight() / 2, 3);
             g.drawImage(playImage, 0, getHeight(), 36);
             g.setColor(0xaaaaaa);
-            g.setFont(Font.getFont(0, 0, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.setColor(0xffffff);
             g.drawString((new StringBuffer()).append("Score:").append(scoreValue).toString(), (getWidth() * 40) / 100, (getHeight() * 40) / 100 - 30, 0);
         }
@@ -263,7 +263,7 @@ final class GameCanvas extends Canvas
         carY[1] = -100;
         carY[2] = -180;
         obstacleHits = 0;
-        screen = 1;
+        screen = screenGame;
         health = 0;
         scoreValue = 0;
         carcrash = false;
@@ -376,7 +376,7 @@ final class GameCanvas extends Canvas
         if(keyCode == -5 && screen != screenGame && screen != screenPause && screen != screenGameOver)
         {
             if(menuIndex == 0)
-                screen = 1;
+                screen = screenGame;
             else
             if(menuIndex == 1)
             {
@@ -403,7 +403,7 @@ final class GameCanvas extends Canvas
                 screen = screenPause;
             else
             if(screen == screenPause)
-                screen = 1;
+                screen = screenGame;
             else
             if(screen == screenGameOver)
                 resetGame();
@@ -493,7 +493,7 @@ final class GameCanvas extends Canvas
         {
             if(x >= 0 && x <= pauseImage.getWidth() && y >= getHeight() - pauseImage.getHeight() && y <= getHeight())
             {
-                screen = 1;
+                screen = screenGame;
             }
             if(!GameMidlet.isNokiaAsha501() && x >= getWidth() - backImage.getWidth() && x < getWidth() && y >= getHeight() - backImage.getHeight() && y <= getHeight())
             {
@@ -529,7 +529,7 @@ final class GameCanvas extends Canvas
     public final void applyNextScreen()
     {
         if(nextScreen == 1)
-            screen = 6;
+            screen = screenGameOver;
         if(nextScreen == 2)
             screen = screenCredits;
         else
@@ -587,7 +587,7 @@ final class GameCanvas extends Canvas
         petrolY = -1000;
         fuelBarWidth = getWidth() / 10;
         fuelBarHeight = (getHeight() * 20) / 100;
-        menuItemSpacing = (getHeight() << 1) / 100;
+        menuItemSpacing = getHeight() * 2 / 100;
         fuelOutlineHeight = fuelBarHeight;
         fuelBarY = (getHeight() * 69) / 100;
         fuelOutlineY = fuelBarY;
@@ -629,7 +629,7 @@ final class GameCanvas extends Canvas
             blastImage = ImageScaler.scale(blastImage, (getWidth() * 27) / 100 * 6, (getHeight() * 23) / 100);
             enemyCarsImage = Image.createImage("/enemyCars.png");
             // The enemy strip holds four frames of 20% width each and is split by 4 below.
-            enemyCarsImage = ImageScaler.scale(enemyCarsImage, ((getWidth() * 20) / 100) << 2, (getHeight() * 11) / 100);
+            enemyCarsImage = ImageScaler.scale(enemyCarsImage, ((getWidth() * 20) / 100) * 4, (getHeight() * 11) / 100);
             menuItemImages[0] = Image.createImage("/selection.png");
             menuItemImages[0] = ImageScaler.scale(menuItemImages[0], (getWidth() * 94) / 100, (getHeight() * 13) / 100);
             menuItemImages[1] = Image.createImage("/unslect.png");
@@ -651,10 +651,10 @@ final class GameCanvas extends Canvas
             backImage = Image.createImage("/back_1.png");
             backImage = ImageScaler.scale(backImage, (getWidth() * 21) / 100, (getHeight() * 12) / 100);
             actorCarImage = Image.createImage("/actorCar.png");
-            // The player car is 16% of the width ((w << 4) / 100).
-            actorCarImage = ImageScaler.scale(actorCarImage, (getWidth() << 4) / 100, (getHeight() * 9) / 100);
+            // The player car is 16% of the width.
+            actorCarImage = ImageScaler.scale(actorCarImage, (getWidth() * 16) / 100, (getHeight() * 9) / 100);
             int selectedHeight = menuItemImages[0].getHeight();
-            int remainingSpace = (getHeight() - 5 * selectedHeight) + (menuItemSpacing << 2);
+            int remainingSpace = (getHeight() - 5 * selectedHeight) + 4 * menuItemSpacing;
             menuY = remainingSpace / 2;
             System.out.println((new StringBuffer()).append("ycode").append(menuY).toString());
             speedd[0] = 5;
@@ -670,7 +670,7 @@ final class GameCanvas extends Canvas
             {
                 if(i1 >= laneCount)
                     break;
-                carX[i1] = randomRange((getWidth() << 3) / 100, (getHeight() * 46) / 100);
+                carX[i1] = randomRange((getWidth() * 8) / 100, (getHeight() * 46) / 100);
                 randomRange((getWidth() * 7) / 100, (getHeight() * 30) / 100);
                 System.out.println((new StringBuffer()).append("j=").append(i1).toString());
                 System.out.println((new StringBuffer()).append("cary=").append(carY[i1]).toString());
@@ -683,7 +683,7 @@ final class GameCanvas extends Canvas
         }
         if(GameMidlet.isNokiaAsha501())
         {
-            backCommand = new Command("BACK", 2, 1);
+            backCommand = new Command("BACK", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }

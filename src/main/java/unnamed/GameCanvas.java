@@ -28,7 +28,7 @@ final class GameCanvas extends Canvas
     protected final void paint(Graphics g)
     {
         ads.setCanvas(this);
-        ycode = menuY;
+        rowY = menuY;
         paintCount++;
         // roadCount grows by 5 on every paint and drives the fuel drain below.
         roadCount += 5;
@@ -40,11 +40,11 @@ final class GameCanvas extends Canvas
             for(int i = 0; i < menuItemCount; i++)
             {
                 if(menuIndex == i)
-                    g.drawImage(menuItemImages[0], xcode, ycode, 20);
+                    g.drawImage(menuItemImages[0], menuX, rowY, 20);
                 else
-                    g.drawImage(menuItemImages[1], xcode, ycode, 20);
-                g.drawImage(menuTextImages[i], xcode, ycode, 20);
-                ycode += menuItemImages[0].getHeight() + menuItemSpacing;
+                    g.drawImage(menuItemImages[1], menuX, rowY, 20);
+                g.drawImage(menuTextImages[i], menuX, rowY, 20);
+                rowY += menuItemImages[0].getHeight() + menuItemSpacing;
             }
 
         } else
@@ -118,28 +118,28 @@ final class GameCanvas extends Canvas
             if(!GameMidlet.isNokiaAsha501())
                 g.drawImage(backImage, getWidth(), getHeight(), 40);
             g.drawImage(pauseImage, 0, getHeight(), 36);
-            // Plays the six-frame blast strip at one frame per paint: blastCode 1..5 selects
+            // Plays the six-frame blast strip at one frame per paint: blastStep 1..5 selects
             // frames 1..5, and at 6 both counters reset to 0 and the crash flag clears.
             if(carcrash)
             {
                 blastSprite.setFrame(blastFrame);
                 blastSprite.setRefPixelPosition(actorX, actorY);
                 blastSprite.paint(g);
-                blastCode++;
-                if(blastCode == 1)
+                blastStep++;
+                if(blastStep == 1)
                     blastFrame = 1;
-                if(blastCode == 2)
+                if(blastStep == 2)
                     blastFrame = 2;
-                if(blastCode == 3)
+                if(blastStep == 3)
                     blastFrame = 3;
-                if(blastCode == 4)
+                if(blastStep == 4)
                     blastFrame = 4;
-                if(blastCode == 5)
+                if(blastStep == 5)
                     blastFrame = 5;
-                if(blastCode == 6)
+                if(blastStep == 6)
                 {
                     blastFrame = 0;
-                    blastCode = 0;
+                    blastStep = 0;
                     carcrash = false;
                 }
             }
@@ -244,9 +244,9 @@ final class GameCanvas extends Canvas
         fuelBarY = (getHeight() * 69) / 100;
         fuelOutlineY = fuelBarY;
         scoreValue = 0;
-        speedd[0] = 5;
-        speedd[1] = 5;
-        speedd[2] = 5;
+        carSpeed[0] = 5;
+        carSpeed[1] = 5;
+        carSpeed[2] = 5;
         carY[0] = -20;
         carY[1] = -100;
         carY[2] = -180;
@@ -256,9 +256,9 @@ final class GameCanvas extends Canvas
         int remainingSpace = (getHeight() - 5 * selectedHeight) + 4 * menuItemSpacing;
         menuY = remainingSpace / 2;
         System.out.println((new StringBuffer()).append("ycode").append(menuY).toString());
-        speedd[0] = 5;
-        speedd[1] = 5;
-        speedd[2] = 5;
+        carSpeed[0] = 5;
+        carSpeed[1] = 5;
+        carSpeed[2] = 5;
         carY[0] = -20;
         carY[1] = -100;
         carY[2] = -180;
@@ -449,12 +449,12 @@ final class GameCanvas extends Canvas
      */
     protected final void pointerPressed(int x, int y)
     {
-        int ycode = menuY;
+        int rowY = menuY;
         if(screen == 0)
         {
             for(int i = 0; i < menuItemCount; i++)
             {
-                if(x > xcode && x < xcode + menuItemImages[0].getWidth() && y > ycode && y < ycode + menuItemImages[0].getHeight())
+                if(x > menuX && x < menuX + menuItemImages[0].getWidth() && y > rowY && y < rowY + menuItemImages[0].getHeight())
                 {
                     menuIndex = i;
                     screen = 11;
@@ -466,7 +466,7 @@ final class GameCanvas extends Canvas
                     if(menuIndex == 4)
                         GameMidlet.mid.destroyApp(true);
                 }
-                ycode += menuItemSpacing + menuItemImages[0].getHeight();
+                rowY += menuItemSpacing + menuItemImages[0].getHeight();
             }
 
         } else
@@ -580,7 +580,7 @@ final class GameCanvas extends Canvas
         laneCount = 3;
         carX = new int[laneCount];
         carY = new int[laneCount];
-        speedd = new int[laneCount];
+        carSpeed = new int[laneCount];
         menuIndex = 0;
         roadY = 0;
         actorX = 20;
@@ -657,24 +657,24 @@ final class GameCanvas extends Canvas
             int remainingSpace = (getHeight() - 5 * selectedHeight) + 4 * menuItemSpacing;
             menuY = remainingSpace / 2;
             System.out.println((new StringBuffer()).append("ycode").append(menuY).toString());
-            speedd[0] = 5;
-            speedd[1] = 5;
-            speedd[2] = 5;
+            carSpeed[0] = 5;
+            carSpeed[1] = 5;
+            carSpeed[2] = 5;
             carY[0] = -20;
             carY[1] = -100;
             carY[2] = -180;
             // Centers the menu column horizontally.
-            xcode = (getWidth() - menuItemImages[0].getWidth()) / 2;
-            int i1 = 0;
+            menuX = (getWidth() - menuItemImages[0].getWidth()) / 2;
+            int i = 0;
             do
             {
-                if(i1 >= laneCount)
+                if(i >= laneCount)
                     break;
-                carX[i1] = randomRange((getWidth() * 8) / 100, (getHeight() * 46) / 100);
+                carX[i] = randomRange((getWidth() * 8) / 100, (getHeight() * 46) / 100);
                 randomRange((getWidth() * 7) / 100, (getHeight() * 30) / 100);
-                System.out.println((new StringBuffer()).append("j=").append(i1).toString());
-                System.out.println((new StringBuffer()).append("cary=").append(carY[i1]).toString());
-                i1++;
+                System.out.println((new StringBuffer()).append("j=").append(i).toString());
+                System.out.println((new StringBuffer()).append("cary=").append(carY[i]).toString());
+                i++;
             } while(true);
         }
         catch(IOException ex)
@@ -753,7 +753,7 @@ final class GameCanvas extends Canvas
     private int laneCount;
     private int carX[];
     private int carY[];
-    private int speedd[];
+    private int carSpeed[];
     private int menuIndex;
     private int scoreValue;
     private int scoreDelta;
@@ -761,11 +761,11 @@ final class GameCanvas extends Canvas
     private int actorX;
     private int paintCount;
     private int menuY;
-    private int ycode;
+    private int rowY;
     private boolean carcrash;
     private boolean selectedAudioIndex;
     private int obstacleHits;
-    private int xcode;
+    private int menuX;
     private int petrolY;
     private int fuelBarWidth;
     private int fuelBarHeight;
@@ -780,7 +780,7 @@ final class GameCanvas extends Canvas
     private int actorY;
     private int aboutX;
     private int aboutY;
-    private int blastCode;
+    private int blastStep;
     private int blastFrame;
 
 }
